@@ -1,6 +1,6 @@
 // Stand-in for a Minecraft server, not the real one: it loads the plug-in from plugin.yml, hands it
-// the commands that players type and runs its scheduled tasks.
-// Console lines: join NAME, op NAME (joins as an operator), quit NAME, NAME /command args.
+// commands and runs its scheduled tasks. Lines: join NAME, op NAME (an operator), quit NAME,
+// NAME /command args, console /command args (the console holds every permission).
 package server;
 
 import java.util.ArrayList;
@@ -9,20 +9,22 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Scanner;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
-public class ConsoleServer implements Server, BukkitScheduler {
+public class ConsoleServer implements Server, BukkitScheduler, CommandSender {
 	private final Map<String, Player> players = new LinkedHashMap<>();
 	private final Map<Long, List<Runnable>> tasks = new HashMap<>();
 	private final JavaPlugin plugin;
@@ -58,7 +60,6 @@ public class ConsoleServer implements Server, BukkitScheduler {
 		return ++taskIds;
 	}
 
-	/** Runs the tasks due on the next tick. */
 	public void tick() {
 		List<Runnable> due = tasks.remove(++ticks);
 		if(due != null) {
@@ -68,23 +69,33 @@ public class ConsoleServer implements Server, BukkitScheduler {
 
 	public void console(String line) {
 		String[] words = line.trim().split("\\s+");
+		CommandSender sender = words[0].equals("console") ? this : getPlayer(words[0]);
 		if(words.length == 2 && (words[0].equals("join") || words[0].equals("op"))) {
 			players.put(words[1].toLowerCase(), new Player(words[1], words[0].equals("op")));
 		} else if(words.length == 2 && words[0].equals("quit")) {
 			players.remove(words[1].toLowerCase());
-		} else if(words.length > 1 && words[1].startsWith("/") && getPlayer(words[0]) != null) {
-			Player player = getPlayer(words[0]);
+		} else if(words.length > 1 && words[1].startsWith("/") && sender != null) {
 			String label = words[1].substring(1);
-			Optional<String> name = commands.keySet().stream().filter(label::equalsIgnoreCase).findFirst();
-			if(name.isPresent()) {
-				plugin.onCommand(player, new Command(name.get()), label, Arrays.copyOfRange(words, 2, words.length));
-			} else {
-				player.sendMessage("Unknown command.");
+			for(String name : commands.keySet()) {
+				if(name.equalsIgnoreCase(label)) {
+					plugin.onCommand(sender, new Command(name), label, Arrays.copyOfRange(words, 2, words.length));
+				}
 			}
 		}
 	}
 
-	/** Runs 20 ticks a second until the input has ended and no task is pending. */
+	public void sendMessage(String message) {
+		System.out.println("[CONSOLE] " + ChatColor.stripColor(message));
+	}
+
+	public boolean hasPermission(String permission) {
+		return true;
+	}
+
+	public String getName() {
+		return "CONSOLE";
+	}
+
 	public static void main(String[] args) throws Exception {
 		ConsoleServer server = new ConsoleServer();
 		LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();

@@ -2,4 +2,9 @@
 package org.bukkit.command;
 
 public interface CommandSender {
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+
+	String getName();
 }

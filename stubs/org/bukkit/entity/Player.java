@@ -1,5 +1,5 @@
-// Stand-in for the Bukkit API, not the real one: an operator holds every permission;
-// what a player gets is printed and kept in received, colour codes stripped.
+// Stand-in for the Bukkit API, not the real one: operators hold every permission, and
+// messages are printed and kept in received, colour codes stripped.
 package org.bukkit.entity;
 
 import java.util.ArrayList;
@@ -31,9 +31,5 @@ public class Player implements CommandSender {
 
 	public String getName() {
 		return name;
-	}
-
-	public Player getPlayer() {
-		return this;
 	}
 }

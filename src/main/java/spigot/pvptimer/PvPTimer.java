@@ -16,7 +16,7 @@ public class PvPTimer extends JavaPlugin {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player p = (Player) sender;
+		CommandSender p = sender;
 		if(cmd.getName().equalsIgnoreCase("PvPTimer")) {
 			if(p.hasPermission("pvptimer.pvptimer")) {
 				// Fewer than two names shows the usage line. Any names after the second are
@@ -33,9 +33,9 @@ public class PvPTimer extends JavaPlugin {
 					if(target1 == null || target2 == null) {
 						p.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "Some of the players aren't online!");
 					} else {
-						// Compares the typed names ignoring case, so "Steve" and "steve" are
+						// Compares the players the names found, so "Steve" and "steve" are
 						// rejected as the same player.
-						if(t1.equalsIgnoreCase(t2)) {
+						if(target1 == target2) {
 							p.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "U can't pvp same players!");
 						} else {
 							p.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "Timer started for: " + t1 + " and " + t2);
@@ -60,7 +60,7 @@ public class PvPTimer extends JavaPlugin {
 		return true;
 	}
 	
-	public void delay2(final Player p, final String[] args){
+	public void delay2(final CommandSender p, final String[] args){
 		// Sync tasks run on the main server thread, where Player calls are allowed.
 		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 	        public void run() {
@@ -78,7 +78,7 @@ public class PvPTimer extends JavaPlugin {
 	        }
 	    }, 20L);  
 	}
-	public void delay3(final Player p, final String[] args){
+	public void delay3(final CommandSender p, final String[] args){
 		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 	        public void run() {
 	        	String t1 = args[0];
@@ -92,7 +92,7 @@ public class PvPTimer extends JavaPlugin {
 	        }
 	    }, 40L);  
 	}
-	public void delay4(final Player p, final String[] args){
+	public void delay4(final CommandSender p, final String[] args){
 		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 	        public void run() {
 	        	String t1 = args[0];
@@ -106,14 +106,14 @@ public class PvPTimer extends JavaPlugin {
 	        }
 	    }, 60L);  
 	}
-	public void delay5(final Player p, final String[] args){
+	public void delay5(final CommandSender p, final String[] args){
 		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 	        public void run() {
 	        	String t1 = args[0];
 	    		String t2 = args[1];
 	        	// Uses the typed names without checking who is online. p is the sender captured
 	        	// when the command ran.
-	        	Bukkit.broadcastMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "Battle between " + t1 + " and " + t2 + " has started by " + p.getPlayer().getName() + "!");
+	        	Bukkit.broadcastMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "Battle between " + t1 + " and " + t2 + " has started by " + p.getName() + "!");
 	        }
 	    }, 65L);  
 	}

@@ -2,6 +2,7 @@ package spigot.pvptimer;
 
 import static java.util.Arrays.asList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +54,7 @@ class PvPTimerTest {
 				"40 Alex: " + PREFIX + "1", "40 Bob: " + PREFIX + "1",
 				"60 Alex: " + PREFIX + "GOO!", "60 Bob: " + PREFIX + "GOO!",
 				"65 Steve: " + BATTLE, "65 Alex: " + BATTLE, "65 Bob: " + BATTLE), run("Steve /PvPTimer Alex Bob", 80));
+		assertTrue(run("console /PvPTimer Alex Bob", 80).contains("65 Bob: " + BATTLE.replace("Steve", "CONSOLE")));
 	}
 
 	@Test
