@@ -1,6 +1,6 @@
 // Stand-in for a Minecraft server, not the real one: it loads the plug-in from plugin.yml, hands it
-// commands and runs its scheduled tasks. Lines: join NAME, op NAME (an operator), quit NAME,
-// NAME /command args, console /command args (the console holds every permission).
+// the commands of the lines README.md lists and runs its scheduled tasks. The console holds every
+// permission.
 package server;
 
 import java.util.ArrayList;
