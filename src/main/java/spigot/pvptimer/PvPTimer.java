@@ -16,13 +16,12 @@ public class PvPTimer extends JavaPlugin {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		CommandSender p = sender;
 		if(cmd.getName().equalsIgnoreCase("PvPTimer")) {
-			if(p.hasPermission("pvptimer.pvptimer")) {
+			if(sender.hasPermission("pvptimer.pvptimer")) {
 				// Fewer than two names shows the usage line. Any names after the second are
 				// ignored.
 				if(args.length == 1 || args.length == 0) {
-					p.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "Usage: /PvPTimer player1 player2");
+					sender.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "Usage: /PvPTimer player1 player2");
 				} else {
 					String t1 = args[0];
 					String t2 = args[1];
@@ -31,36 +30,36 @@ public class PvPTimer extends JavaPlugin {
 					// Both players must be online when the command runs, or no countdown messages
 					// are sent.
 					if(target1 == null || target2 == null) {
-						p.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "Some of the players aren't online!");
+						sender.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "Some of the players aren't online!");
 					} else {
 						// Compares the players the names found, so "Steve" and "steve" are
 						// rejected as the same player.
 						if(target1 == target2) {
-							p.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "U can't pvp same players!");
+							sender.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "U can't pvp same players!");
 						} else {
-							p.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "Timer started for: " + t1 + " and " + t2);
+							sender.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "Timer started for: " + t1 + " and " + t2);
 							// "3" is sent at once. The scheduled tasks below send the rest.
 							target1.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "3");
 							target2.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "3");
 							// Call order doesn't matter, because each task's delay counts from now
 							// in server ticks (20 per second normally). The steps are 2 at 20, 1
 							// at 40, GOO! at 60 and the announcement at 65.
-							delay2(p, args);
-							delay3(p, args);
-							delay4(p, args);
-							delay5(p, args);
+							delay2(sender, args);
+							delay3(sender, args);
+							delay4(sender, args);
+							delay5(sender, args);
 						}
 					}
 				}
 			} else {
-				p.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "U can't use that command without permissions!");
+				sender.sendMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "U can't use that command without permissions!");
 			}
 		}
 		// Always true, so Bukkit never shows the command's registered usage message.
 		return true;
 	}
 	
-	public void delay2(final CommandSender p, final String[] args){
+	public void delay2(final CommandSender sender, final String[] args){
 		// Sync tasks run on the main server thread, where Player calls are allowed.
 		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 	        public void run() {
@@ -78,7 +77,7 @@ public class PvPTimer extends JavaPlugin {
 	        }
 	    }, 20L);  
 	}
-	public void delay3(final CommandSender p, final String[] args){
+	public void delay3(final CommandSender sender, final String[] args){
 		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 	        public void run() {
 	        	String t1 = args[0];
@@ -92,7 +91,7 @@ public class PvPTimer extends JavaPlugin {
 	        }
 	    }, 40L);  
 	}
-	public void delay4(final CommandSender p, final String[] args){
+	public void delay4(final CommandSender sender, final String[] args){
 		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 	        public void run() {
 	        	String t1 = args[0];
@@ -106,14 +105,14 @@ public class PvPTimer extends JavaPlugin {
 	        }
 	    }, 60L);  
 	}
-	public void delay5(final CommandSender p, final String[] args){
+	public void delay5(final CommandSender sender, final String[] args){
 		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 	        public void run() {
 	        	String t1 = args[0];
 	    		String t2 = args[1];
-	        	// Uses the typed names without checking who is online. p is the sender captured
+	        	// Uses the typed names without checking who is online, and the sender captured
 	        	// when the command ran.
-	        	Bukkit.broadcastMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "Battle between " + t1 + " and " + t2 + " has started by " + p.getName() + "!");
+	        	Bukkit.broadcastMessage("" + ChatColor.GOLD + ChatColor.BOLD + "PvP Timer" + ChatColor.DARK_GRAY + ChatColor.BOLD + " >> " + ChatColor.WHITE + "Battle between " + t1 + " and " + t2 + " has started by " + sender.getName() + "!");
 	        }
 	    }, 65L);  
 	}
